@@ -20,11 +20,11 @@ class ReloginNextListener implements NextCallback {
     public void next() {
         Logger.log("MetaCommonApiImpl callRelogin next");
         SdkUtils.afterLogin();
-        // Unlike LoginNextListener and the listener branch below, this immediate attach does not
-        // check FeatureSwitch.
         if (!loginFlow.useActivityListener) {
-            OverlayManager.getInstance().attach(loginFlow.activity);
-            NoticeManager.getInstance().showNotice(loginFlow.activity);
+            if (!FeatureSwitch.isEnabled()) {
+                OverlayManager.getInstance().attach(loginFlow.activity);
+                NoticeManager.getInstance().showNotice(loginFlow.activity);
+            }
         } else {
             // Keyed by the activity's class name. The callback uses the instance it is given, and
             // it does check FeatureSwitch.

@@ -1,0 +1,7 @@
+package com.meta.android.mpg.common.api;
+
+public interface ServerStatusListener {
+    void onReceiveServerStop();
+
+    void onConfirmServerStop();
+}
