@@ -1,9 +1,7 @@
 /*
  * Stand-in for the SDK's platform server and its sign-in and billing services; not the real service.
- * Its replies are computed from each request and the data: app.<appId>=<package>; maintain.title
- * and maintain.content (maintenance while the title is set); notice.<type>=<num>|<description>;
- * upgrade.<package>=<versionCode>|<url>|<message>. Billing answers unpaid unless setPaid(true).
- * By hand: java stubs/portal/PortalStub.java PORT stubs/portal.properties
+ * Replies are computed from each request and the data, laid out as in stubs/portal.properties;
+ * maintenance is on while maintain.title is set. Billing answers unpaid unless a test sets paid.
  */
 package portal;
 
@@ -26,10 +24,9 @@ import java.util.UUID;
 public final class PortalStub implements HttpHandler {
     public final Properties data;
     public final List<Map<String, String>> orders = new ArrayList<>();
-    // uids by "appId/deviceId" and by token
     private final Map<String, String> uids = new HashMap<>();
     private final HttpServer server;
-    private volatile boolean paid;
+    public volatile boolean paid;
 
     public PortalStub(int port, Properties data) throws IOException {
         this.data = data;
@@ -46,10 +43,6 @@ public final class PortalStub implements HttpHandler {
 
     public String host() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void setPaid(boolean paid) {
-        this.paid = paid;
     }
 
     @Override

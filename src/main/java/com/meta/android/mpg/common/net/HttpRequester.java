@@ -11,7 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-// The system property mpg.host (e.g. http://127.0.0.1:8080) replaces BASE in every url.
+// The system property mpg.host, when set, replaces BASE.
 public class HttpRequester {
     private static final String BASE = "https://www.portal.example";
 

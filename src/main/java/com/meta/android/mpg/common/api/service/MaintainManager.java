@@ -76,11 +76,11 @@ public final class MaintainManager {
     }
 
     /**
-     * The layout is inflated only once and then reused. The child views and the click listener are
-     * looked up and bound again on every call, using the resources of the given activity.
+     * The layout is inflated per activity and then reused. The child views and the click listener
+     * are looked up and bound again on every call, using the resources of the given activity.
      */
     private void bindViews(Activity activity) {
-        if (maintainView == null) {
+        if (maintainView == null || maintainView.getContext() != activity) {
             maintainView = ResourceUtils.inflateLayout(activity, "mpg_view_maintain");
         }
 

@@ -38,11 +38,11 @@ public final class NoticeManager {
     }
 
     /**
-     * The view is inflated once and reused. Child lookups run again on each call, against the
-     * given context's resources.
+     * The view is inflated once per activity and reused. Child lookups run again on each call,
+     * against the given context's resources.
      */
     private void bindViews(Context activity) {
-        if (noticeView == null) {
+        if (noticeView == null || noticeView.getContext() != activity) {
             noticeView = ResourceUtils.inflateLayout(activity, "mpg_view_notice");
         }
 
@@ -64,6 +64,9 @@ public final class NoticeManager {
                 // Requires return code 200 and a non-empty list. A null, empty or failed reply
                 // shows nothing.
                 if (noticeBean != null && noticeBean.getReturn_code() == 200 && noticeBean.getData() != null && noticeBean.getData().size() > 0) {
+                    packLayout.setVisibility(View.GONE);
+                    voucherLayout.setVisibility(View.GONE);
+                    activityLayout.setVisibility(View.GONE);
                     for (NoticeBean.Item item : noticeBean.getData()) {
                         // Types 1, 2 and 3 map to pack, voucher and activity. Any other type, or a
                         // count of zero or less, is skipped. If two items share a type, the later

@@ -27,12 +27,12 @@ public final class OverlayManager {
         if (!enabled) {
             return;
         }
-        if (overlayView == null) {
-            overlayView = ResourceUtils.inflateLayout(activity, "mpg_view_overlay");
-        }
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        if (overlayView.getParent() != decorView) {
-            PopupManager.getInstance().remove(overlayView);
+        if (overlayView == null || overlayView.getParent() != decorView) {
+            if (overlayView != null) {
+                PopupManager.getInstance().remove(overlayView);
+            }
+            overlayView = ResourceUtils.inflateLayout(activity, "mpg_view_overlay");
             decorView.addView(overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
         }

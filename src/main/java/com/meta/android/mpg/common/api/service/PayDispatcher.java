@@ -25,7 +25,6 @@ public final class PayDispatcher {
         request(cpOrderId, productCode, productCount, roleLevel, null, callback);
     }
 
-    // PayManager's orders too, with its key.
     void request(String cpOrderId, String productCode, int productCount, int roleLevel, String key, final PayCallback callback) {
         String url = "https://www.portal.example/apiserv/intermodal/v3/pay?appId=" + Uri.encode(InitManager.appId)
                 + "&uid=" + Uri.encode(LoginService.getInstance().uid) + "&cpOrderId=" + Uri.encode(cpOrderId)

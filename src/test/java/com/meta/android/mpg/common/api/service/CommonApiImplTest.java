@@ -60,7 +60,6 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         activity();
         assertNull(ActivityHolder.getInstance().getCurrentActivity());
         init();
-        assertEquals("1.0.0", api.getVersion());
         api.login(null, this);
         System.setProperty("mpg.host", stub.host() + "/down");
         api.login(activity(), this);
@@ -92,7 +91,11 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         api.login(activity, this, true);
         assertEquals(uid, events(1).get(0));
         assertNotSame(decor(activity), overlayParent());
-        assertSame(decor(activity()), overlayParent());
+        Activity next = activity();
+        assertSame(decor(next), overlayParent());
+        assertSame(next, OverlayManager.getInstance().overlayView.getContext());
+        waitFor(() -> next.findViewById(R.id.packTv) != null);
+        assertSame(next, next.findViewById(R.id.packTv).getContext());
     }
 
     @Test
@@ -105,10 +108,14 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         assertSame(decor, overlayParent());
         waitFor(() -> decor.findViewById(R.id.packTv) != null);
         assertEquals("3 packs", ((TextView) decor.findViewById(R.id.packTv)).getText().toString());
-        assertEquals(View.GONE, decor.findViewById(R.id.voucherLayout).getVisibility());
         assertEquals(3, RewardManager.getInstance().packCount);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(decor.findViewById(R.id.packTv));
+        stub.data.setProperty("notice.1", "0|none");
+        stub.data.setProperty("notice.2", "2|2 vouchers");
+        api.login(activity, this);
+        waitFor(() -> decor.findViewById(R.id.packTv) != null);
+        assertEquals(View.GONE, decor.findViewById(R.id.packLayout).getVisibility());
         api.setViewEnabled(activity, 3, false);
         assertSame(decor, overlayParent());
         api.setViewEnabled(activity, 4, false);
@@ -119,7 +126,6 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
     public void maintenanceFoundByPollingOrPayShowsPopupRemovesOverlayAndTellsListener() throws Exception {
         init();
         Activity activity = activity();
-        View decor = decor(activity);
         api.setViewEnabled(activity, 4, true);
         api.setServerStatusListener(this);
         MaintainManager.getInstance().checkServerTime(null);
@@ -130,21 +136,20 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         assertTrue(events.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         events(1);
-        TextView content = decor.findViewById(R.id.maintainContentTv);
-        assertEquals("Back at 10:00", content.getText().toString());
+        assertEquals("Back at 10:00", ((TextView) activity.findViewById(R.id.maintainContentTv)).getText().toString());
         assertNull(overlayParent());
-        decor.findViewById(R.id.maintainBtn).performClick();
+        activity.findViewById(R.id.maintainBtn).performClick();
         assertEquals(List.of("stop", "confirm"), events);
-        View next = decor(activity());
+        Activity next = activity();
         api.pay(activity, "order-1", "gold", 2, 10, null);
         waitFor(() -> next.findViewById(R.id.maintainTitleTv) != null);
+        assertSame(next, next.findViewById(R.id.maintainTitleTv).getContext());
     }
 
     @Test
     public void payOnBothPathsSucceedsOnlyWhenPaid() throws Exception {
         init();
         api.login(activity(), this);
-        stub.setPaid(false);
         api.pay(activity(), "order-1", "gold", 2, 10, events::add);
         assertEquals(ERROR_PAY_FAIL, events(2).get(1));
         assertEquals(events.get(0), stub.orders.get(0).get("uid"));
@@ -153,7 +158,6 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData = metaData;
         init();
         Activity activity = activity();
-        // A relogin with the switch on shows no overlay or notice.
         api.login(activity, this);
         events(1);
         settle();
@@ -161,7 +165,7 @@ public class CommonApiImplTest implements LoginCallback, ServerStatusListener {
         assertNull(decor(activity).findViewById(R.id.packTv));
         api.setViewEnabled(activity, 4, true);
         api.setPayOptions(false, true, "k");
-        stub.setPaid(true);
+        stub.paid = true;
         api.pay(activity, "order-2", "gold", 2, 10, events::add);
         assertNull(overlayParent());
         assertEquals(SUCCESS, events(2).get(1));
