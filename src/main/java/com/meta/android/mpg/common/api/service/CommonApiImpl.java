@@ -139,11 +139,10 @@ public final class CommonApiImpl implements CommonApi {
     public void setViewEnabled(Activity activity, int type, boolean enabled) {
         // Only type 4 (the overlay) is handled. Every other type is ignored.
         if (type == 4) {
-            OverlayManager overlayShow = OverlayManager.getInstance();
             if (enabled) {
-                overlayShow.enable(activity);
+                OverlayManager.getInstance().enable(activity);
             } else {
-                overlayShow.disable(activity);
+                OverlayManager.getInstance().disable(activity);
             }
         }
     }
