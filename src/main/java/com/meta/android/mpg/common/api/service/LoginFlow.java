@@ -14,10 +14,10 @@ class LoginFlow implements LoginManager.LoginListener {
     final LoginCallback callback;
     final boolean useActivityListener;
 
-    LoginFlow(CommonApiImpl cls,  Activity activity, LoginCallback loginCallback, boolean z) {
+    LoginFlow(CommonApiImpl commonApi, Activity activity, LoginCallback loginCallback, boolean useActivityListener) {
         this.activity = activity;
         this.callback = loginCallback;
-        this.useActivityListener = z;
+        this.useActivityListener = useActivityListener;
     }
 
     @Override
