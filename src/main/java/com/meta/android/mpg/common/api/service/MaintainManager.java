@@ -166,10 +166,10 @@ public final class MaintainManager {
     }
 
     /**
-     * When isRequest is false, nothing further is scheduled after a non-maintenance reply or after
-     * giving up on failures.
+     * When keepPolling is false, nothing further is scheduled after a non-maintenance reply or
+     * after giving up on failures.
      */
-    public void requestMaintainInfo(final boolean isRequest) {
+    public void requestMaintainInfo(final boolean keepPolling) {
         if (ActivityHolder.getInstance().getCurrentActivity() != null) {
             this.currentActivity = ActivityHolder.getInstance().getCurrentActivity();
         }
@@ -185,7 +185,7 @@ public final class MaintainManager {
                     if (serverStatusListener != null) {
                         serverStatusListener.onReceiveServerStop();
                     }
-                } else if (isRequest) {
+                } else if (keepPolling) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -200,12 +200,12 @@ public final class MaintainManager {
             public void onFailure(String exceptionMsg) {
                 Logger.log("maintainType fail", exceptionMsg);
                 // Failures retry immediately until failCount reaches 3. That means four requests
-                // in total (counts 0, 1, 2, 3) before it resets and, if isRequest, falls back to
+                // in total (counts 0, 1, 2, 3) before it resets and, if keepPolling, falls back to
                 // the server-time check after 1 s with delayedRetry cleared.
                 if (failCount >= 3) {
                     delayedRetry = false;
                     failCount = 0;
-                    if (isRequest) {
+                    if (keepPolling) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -215,7 +215,7 @@ public final class MaintainManager {
                     }
                 } else {
                     failCount++;
-                    requestMaintainInfo(isRequest);
+                    requestMaintainInfo(keepPolling);
                 }
             }
         });
